@@ -53,7 +53,7 @@ public class FramesactivityTest {
         return Robolectric.buildActivity(Framesactivity.class, intent).setup().get();
     }
 
-    private static MotionEvent touch(View view, int action, float... xy) {
+    private static void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -64,9 +64,7 @@ public class FramesactivityTest {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        MotionEvent event = MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        return event;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private static float[] values(ImageView view) {
