@@ -325,6 +325,8 @@ public class Framesactivity extends AppCompatActivity{
                     fo.write(bytes.toByteArray());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(Framesactivity.this,"Could not write the picture to share",Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));

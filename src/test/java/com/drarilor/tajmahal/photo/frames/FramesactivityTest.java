@@ -229,4 +229,13 @@ public class FramesactivityTest {
         assertTrue(isJpeg(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://photo-frames.example/app"));
     }
+
+    @Test
+    public void shareThatCannotWriteTheFileSaysSoAndOpensNoChooser() throws Exception {
+        Framesactivity activity = start(false);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "Taj Photo Frames_temp_files").toPath(), new byte[0]);
+        activity.findViewById(R.id.share).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("Could not write the picture to share", ShadowToast.getTextOfLatestToast());
+    }
 }
