@@ -102,13 +102,13 @@ public class Framesactivity extends AppCompatActivity{
 
 
         setContentView(R.layout.activity_framesactivity);
-        text =(ImageButton) findViewById(R.id.text);
-        object =(ImageButton) findViewById(R.id.frames);
+        text = findViewById(R.id.text);
+        object = findViewById(R.id.frames);
 
-        edit =(ImageButton) findViewById(R.id.text);
-        font =(ImageButton) findViewById(R.id.font);
-        seekbarlayoput =(LinearLayout)findViewById(R.id.seekbarlayout);
-        color =(ImageButton) findViewById(R.id.color);
+        edit = findViewById(R.id.text);
+        font = findViewById(R.id.font);
+        seekbarlayoput = findViewById(R.id.seekbarlayout);
+        color = findViewById(R.id.color);
         iad = new InterstitialAd(this);
         iad.setAdUnitId(getString(R.string.ad_unit_id));
         iad.loadAd(adRequest);
@@ -471,7 +471,7 @@ public class Framesactivity extends AppCompatActivity{
                 fontDialog.setTitle("CHOOSE FONT");
                 Window window = fontDialog.getWindow();
                 window.setGravity(Gravity.RIGHT);
-                ListView showfonts = (ListView)fontDialog.findViewById(R.id.showfont);
+                ListView showfonts = fontDialog.findViewById(R.id.showfont);
                 ArrayList<Model> arrayList = new ArrayList<>();
                 Model model;
 
