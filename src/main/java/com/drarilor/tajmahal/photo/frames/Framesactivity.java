@@ -139,7 +139,6 @@ public class Framesactivity extends AppCompatActivity{
 
 
         Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
         selectedImgUri = Uri.parse(intent.getStringExtra("uri"));
         scale = intent.getBooleanExtra("scale",false);
 
@@ -259,7 +258,7 @@ public class Framesactivity extends AppCompatActivity{
                 seekBarrotation.setVisibility(View.GONE);
 
 
-                int color = new Random().nextInt(1000000) + 0;
+                int color = new Random().nextInt(1000000);
 
                 relativeLayout.setDrawingCacheEnabled(true);
                 thumbnail = Bitmap.createBitmap(relativeLayout.getDrawingCache());
@@ -351,9 +350,6 @@ public class Framesactivity extends AppCompatActivity{
             textView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    float oldXvalue = motionEvent.getRawX();
-                    float oldYvalue = motionEvent.getRawY();
-                    int action = motionEvent.getAction();
                     if (isTextmode) {
                         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                             case MotionEvent.ACTION_DOWN:
