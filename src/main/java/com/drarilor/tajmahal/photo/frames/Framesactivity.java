@@ -471,7 +471,7 @@ public class Framesactivity extends AppCompatActivity{
                 ArrayList<Model> arrayList = new ArrayList<>();
                 Model model;
 
-                for (int i=0;i<22;i++){
+                for (int i=0;i<Fonts.length;i++){
 
                     model = new Model();
                     model.setName("Tajmahal");
