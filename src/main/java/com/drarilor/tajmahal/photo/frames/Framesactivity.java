@@ -50,14 +50,14 @@ import java.util.Random;
 
 public class Framesactivity extends AppCompatActivity{
     AdView adView;
-    float d;
+    float oldRot;
     float newRot;
-    LinearLayout seekbarlayoput;
+    LinearLayout seekbarlayout;
     RelativeLayout relativeLayout;
     TextView textView;
     HorizontalScrollView scrollview;
     Bitmap bitmap,thumbnail;
-    ImageButton color,fram1,fram2,fram3,fram4,fram5,fram6,fram7,fram8,fram9,fram10,fram11,fram12,fram13,fram14,fram15,fram16,fram17,fram18,fram19,fram20,text,object,edit,font,save,share;
+    ImageButton color,fram1,fram2,fram3,fram4,fram5,fram6,fram7,fram8,fram9,fram10,fram11,fram12,fram13,fram14,fram15,fram16,fram17,fram18,fram19,fram20,text,frames,edit,font,save,share;
     ScaleGestureDetector scaleGestureDetector;
     LinearLayout layoutframe;
     ImageView view1,view;
@@ -103,11 +103,11 @@ public class Framesactivity extends AppCompatActivity{
 
         setContentView(R.layout.activity_framesactivity);
         text = findViewById(R.id.text);
-        object = findViewById(R.id.frames);
+        frames = findViewById(R.id.frames);
 
         edit = findViewById(R.id.text);
         font = findViewById(R.id.font);
-        seekbarlayoput = findViewById(R.id.seekbarlayout);
+        seekbarlayout = findViewById(R.id.seekbarlayout);
         color = findViewById(R.id.color);
         iad = new InterstitialAd(this);
         iad.setAdUnitId(getString(R.string.ad_unit_id));
@@ -258,7 +258,7 @@ public class Framesactivity extends AppCompatActivity{
                 seekBarrotation.setVisibility(View.GONE);
 
 
-                int color = new Random().nextInt(1000000);
+                int number = new Random().nextInt(1000000);
 
                 relativeLayout.setDrawingCacheEnabled(true);
                 thumbnail = Bitmap.createBitmap(relativeLayout.getDrawingCache());
@@ -267,7 +267,7 @@ public class Framesactivity extends AppCompatActivity{
                 String root = Environment.getExternalStorageDirectory().toString();
                 File myDir = new File(root + "/Taj Photo Frames");
                 myDir.mkdirs();
-                String fname = "Taj Photo Frames" +String.valueOf(color)+ ".jpg";
+                String fname = "Taj Photo Frames" +String.valueOf(number)+ ".jpg";
                 File file = new File(myDir, fname);
                 if (file.exists())
                     file.delete();
@@ -529,19 +529,19 @@ public class Framesactivity extends AppCompatActivity{
                 builder.show();
             }
         });
-        object.setOnClickListener(new View.OnClickListener() {
+        frames.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!visible){
 
-                    seekbarlayoput.setVisibility(View.VISIBLE);
+                    seekbarlayout.setVisibility(View.VISIBLE);
 
 
                     visible = true;
                 }
                 else
                 {
-                    seekbarlayoput.setVisibility(View.GONE);
+                    seekbarlayout.setVisibility(View.GONE);
 
 
 
@@ -580,7 +580,7 @@ public class Framesactivity extends AppCompatActivity{
                         lastEvent[1] = event.getX(1);
                         lastEvent[2] = event.getY(0);
                         lastEvent[3] = event.getY(1);
-                        d = rotation(event);
+                        oldRot = rotation(event);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
@@ -605,7 +605,7 @@ public class Framesactivity extends AppCompatActivity{
                             }
                             if (lastEvent != null) {
                                 newRot = rotation(event);
-                                float r = newRot - d;
+                                float r = newRot - oldRot;
                                 matrix.postRotate(r, view1.getMeasuredWidth() / 2,
                                         view1.getMeasuredHeight() / 2);
                             }
